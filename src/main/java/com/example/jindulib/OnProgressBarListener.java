@@ -1,0 +1,6 @@
+package com.example.jindulib;
+
+public interface OnProgressBarListener
+{
+	void onProgressChange(int current, int max);
+}
