@@ -29,7 +29,7 @@ import zmds.xjhuahu.com.util.ZipExtractorTask;
 import zmds.xjhuahu.com.utils.LogUtil;
 
 public class DownLoad extends Activity{
-	public static final String ROOT_DIR = "/mnt/sdcard/zmds/download";//下载保存路径
+	public static final String ROOT_DIR = MainApplication.APP_ROOT;//下载保存路径
 	public static final String FILE_DIR = ROOT_DIR +"/resources.zip";
 	
 	private NumberProgressBar	mPb;
