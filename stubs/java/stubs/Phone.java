@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -18,6 +19,9 @@ import java.io.InputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import zmds.xjhuahu.com.MainApplication;
+import zmds.xjhuahu.com.util.SystemInfo;
+
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,13 +33,22 @@ import static org.robolectric.Shadows.shadowOf;
 public class Phone {
     private static final int[] MPEG1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
     private static final int[] MPEG2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+    private static final File SDCARD = new File("target/sdcard").getAbsoluteFile();
     private static HttpServer server;
 
     public static void setUp() throws IOException {
         if (server == null) {
             server = FileServer.start(new File("stubs/files"));
         }
+        FileUtils.deleteDirectory(SDCARD);
+        SDCARD.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app reads these once, at class load; a phone's card stays where it is.
+        SystemInfo.Android_path = SDCARD.getPath();
+        SystemInfo.App_path = SDCARD + "/zmds";
+        SystemInfo.App_data_path = SDCARD + "/zmds/data";
+        MainApplication.APP_ROOT = SDCARD + "/zmds/download";
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             File file = new File((String) ReflectionHelpers.getField(source, "dataSource"));
             return file.isFile() ? new ShadowMediaPlayer.MediaInfo(mp3Millis(file), 0) : null;

@@ -79,7 +79,14 @@ public class Start {
         final TextView progress = download.findViewById(R.id.tv_progress);
         download.findViewById(R.id.btn_button).performClick();
         final java.util.Set<CharSequence> seen = new java.util.LinkedHashSet<>();
-        Phone.waitFor(() -> seen.add(progress.getText()) | ShadowDialog.getLatestDialog() != dialog);
+        progress.addTextChangedListener(new android.text.TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(android.text.Editable s) {
+                seen.add(s.toString());
+            }
+        });
+        Phone.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
         say("download progress:" + seen);
         AlertDialog unzip = (AlertDialog) ShadowDialog.getLatestDialog();
         say("download done, dialog asks: " + shadowOf(unzip).getMessage());
