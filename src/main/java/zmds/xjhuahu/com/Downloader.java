@@ -57,22 +57,26 @@ public class Downloader {
         out.close();
         Thread[] workers = new Thread[threads];
         int block = total / threads;
+        if (!goOn) {
+            pos.setLength(0);
+            pos.write(new byte[threads * 8]);
+        }
+        final long[] done = new long[threads];
+        pos.seek(0);
+        for (int i = 0; i < threads; i++) {
+            done[i] = pos.readLong();
+            downloaded += done[i];
+        }
+        progress(listener, total, 0);
         for (int i = 0; i < threads; i++) {
             final int index = i;
             final long start = (long) i * block;
             final long end = i == threads - 1 ? total - 1 : start + block - 1;
-            pos.seek(i * 8L);
-            final long done = goOn ? pos.readLong() : 0;
-            if (!goOn) {
-                pos.seek(i * 8L);
-                pos.writeLong(0);
-            }
-            progress(listener, total, (int) done);
             workers[i] = new Thread() {
                 @Override
                 public void run() {
                     try {
-                        fetch(file, start + done, end, index, done, pos, listener, total);
+                        fetch(file, start + done[index], end, index, done[index], pos, listener, total);
                     } catch (IOException e) {
                         error = e;
                     }
