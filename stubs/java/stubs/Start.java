@@ -46,6 +46,8 @@ public class Start {
         for (int launch = 1; launch <= 2; launch++) {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             print("[launch " + launch + "] splash", splash);
+            final android.os.AsyncTask<?, ?, ?> query = ReflectionHelpers.getField(splash, "task");
+            Phone.waitFor(() -> query.getStatus() == android.os.AsyncTask.Status.FINISHED);
             say("back key kept on splash: " + splash.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null));
             shadowOf(getMainLooper()).idleFor(2, TimeUnit.SECONDS);
             final Activity ad = Phone.next(splash);
