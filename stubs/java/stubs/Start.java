@@ -44,6 +44,7 @@ public class Start {
         Phone.setUp();
         Activity list = null;
         for (int launch = 1; launch <= 2; launch++) {
+            if (SystemInfo.database != null) SystemInfo.database.close(); // the last launch's process ended
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             print("[launch " + launch + "] splash", splash);
             final android.os.AsyncTask<?, ?, ?> query = ReflectionHelpers.getField(splash, "task");
