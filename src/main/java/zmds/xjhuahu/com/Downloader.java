@@ -13,7 +13,6 @@ import java.net.URL;
  * 多线程下载，每个线程下载文件的一段；断点记在 "文件名.pos" 中
  */
 public class Downloader {
-    private Context context;
     private String url;
     private File folder;
     private int threadNum;
@@ -26,7 +25,6 @@ public class Downloader {
      * @param resume 服务器支持分段时，从上次停下的地方继续
      */
     public Downloader(Context context, String url, File folder, int threadNum, boolean resume) {
-        this.context = context;
         this.url = url;
         this.folder = folder;
         this.threadNum = threadNum;
@@ -62,12 +60,13 @@ public class Downloader {
             pos.write(new byte[threads * 8]);
         }
         final long[] done = new long[threads];
+        long held = 0;
         pos.seek(0);
         for (int i = 0; i < threads; i++) {
             done[i] = pos.readLong();
-            downloaded += done[i];
+            held += done[i];
         }
-        progress(listener, total, 0);
+        progress(listener, total, (int) held);
         for (int i = 0; i < threads; i++) {
             final int index = i;
             final long start = (long) i * block;
