@@ -53,6 +53,9 @@ public class Phone {
             File file = new File((String) ReflectionHelpers.getField(source, "dataSource"));
             return file.isFile() ? new ShadowMediaPlayer.MediaInfo(mp3Millis(file), 0) : null;
         });
+        // A phone's player throws or fails on calls made in the wrong state, as documented.
+        ShadowMediaPlayer.setCreateListener((player, shadow) ->
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
     private static int mp3Millis(File file) {

@@ -71,7 +71,7 @@ public class LetterTest {
 
         Activity phrase = open("userful", "2");
         assertEquals("رەھمەت", text(phrase, R.id.weiyu));
-        assertEquals(View.GONE, phrase.findViewById(R.id.layoutjianhua).getVisibility());
+        assertEquals("谢谢", text(phrase, R.id.hanyu));
     }
 
     @Test
@@ -87,6 +87,10 @@ public class LetterTest {
         }
         detail.findViewById(R.id.shortbtn1).performClick();
         MediaPlayer player = ReflectionHelpers.getField(detail, "mediaPlayer");
+        assertTrue(player.isPlaying());
+        detail.findViewById(R.id.shortbtn1).performClick();
+        assertFalse(player.isPlaying());
+        detail.findViewById(R.id.shortbtn1).performClick();
         assertTrue(player.isPlaying());
     }
 

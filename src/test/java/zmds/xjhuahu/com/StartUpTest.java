@@ -2,6 +2,8 @@ package zmds.xjhuahu.com;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Build;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -29,12 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
-    private SharedPreferences prefs;
-
     @Before
     public void setUp() throws Exception {
         Phone.setUp();
-        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("ZMDS", 0);
+        // built for a current platform, where world-readable preferences throw when first opened
+        RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
     }
 
     @Test
@@ -46,8 +48,9 @@ public class StartUpTest {
         c.moveToFirst();
         assertEquals(6, c.getInt(0));
         c.close();
-        Phone.waitFor(() -> prefs.contains("path"));
-        assertEquals("http://files.example/ads/ad.png", prefs.getString("path", ""));
+        final AsyncTask<?, ?, ?> query = ReflectionHelpers.getField(splash, "task");
+        Phone.waitFor(() -> query.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals("http://files.example/ads/ad.png", prefs().getString("path", ""));
         shadowOf(getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         Activity ad = Phone.next(splash);
         assertEquals(AdverActivity.class, ad.getClass());
@@ -63,6 +66,8 @@ public class StartUpTest {
 
     @Test
     public void adFallsBackToDefaultWithoutNetworkOrPath() {
+        assertEquals(R.mipmap.ads, adResource(Robolectric.buildActivity(AdverActivity.class).setup().get()));
+        SharedPreferences prefs = prefs();
         prefs.edit().putInt("adver_count", 3).putString("path", "").commit();
         assertEquals(R.mipmap.ads, adResource(Robolectric.buildActivity(AdverActivity.class).setup().get()));
         prefs.edit().putString("path", "http://files.example/ads/ad.png").commit();
@@ -73,6 +78,7 @@ public class StartUpTest {
 
     @Test
     public void queryKeepsPathWhenServerIsUnreachable() throws Exception {
+        SharedPreferences prefs = prefs();
         prefs.edit().putString("path", "old").commit();
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
@@ -84,6 +90,10 @@ public class StartUpTest {
             System.setProperty("http.proxyPort", port);
         }
         assertEquals("old", prefs.getString("path", ""));
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("ZMDS", 0);
     }
 
     private static int adResource(Activity ad) {

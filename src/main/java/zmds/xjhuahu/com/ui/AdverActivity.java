@@ -26,7 +26,7 @@ public class AdverActivity extends Activity
         setContentView(R.layout.activity_adver);
         imageView = (ImageView) findViewById(R.id.img_adver);
 
-        SharedPreferences preferences = getSharedPreferences("ZMDS", MODE_WORLD_READABLE);
+        SharedPreferences preferences = getSharedPreferences("ZMDS", MODE_PRIVATE);
         int adver_count = preferences.getInt("adver_count", 0);//广告次数
         path = preferences.getString("path", "");
         if (adver_count == 0)

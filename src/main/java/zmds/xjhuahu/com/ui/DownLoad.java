@@ -121,6 +121,12 @@ public class DownLoad extends Activity{
 				mTvMsg.setText("");
 				mIsPause = true;
 			}
+			else
+			{
+				Toast.makeText(DownLoad.this, "下载失败", Toast.LENGTH_SHORT).show();
+				mBtn.setImageResource(R.mipmap.zmds_img_downbg_normal);
+				mIsPause = true;
+			}
 		}
 	}
 	

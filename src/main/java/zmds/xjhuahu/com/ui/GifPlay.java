@@ -3,6 +3,7 @@ package zmds.xjhuahu.com.ui;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -37,6 +38,7 @@ public class GifPlay extends Activity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "检索到当前无资源。请前往下载！", Toast.LENGTH_SHORT).show();
         }
 
 

@@ -497,13 +497,17 @@ String shoo,shoo2,shoo3,shoo4,shoo5,shoo6,shoo7,shoo8,shoo9,shoo10;
             });
         } catch (Exception e) {
             e.printStackTrace();
-
+            if (!mediaPlayer.isPlaying()) {
+                mediaPlayer.reset();
+                return;
+            }
         }
         //是否正在播放
         if (!mediaPlayer.isPlaying()) {
             mediaPlayer.start();
         } else {
             mediaPlayer.stop();
+            mediaPlayer.reset();
         }
     }
 
@@ -520,7 +524,7 @@ String shoo,shoo2,shoo3,shoo4,shoo5,shoo6,shoo7,shoo8,shoo9,shoo10;
             word = cursor.getString(0);
             detail = cursor.getString(1);
             weiyu_sound_id = cursor.getString(2);
-            hanyu.setText(bianxing1);
+            hanyu.setText(word);
             weiyu.setText(detail);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -539,7 +543,7 @@ String shoo,shoo2,shoo3,shoo4,shoo5,shoo6,shoo7,shoo8,shoo9,shoo10;
     }
 
     /**
-     * Stops any clip still playing when the screen closes.
+     * Stops any clip still playing when the screen closes, and releases the player.
      */
     @Override
     protected void onDestroy() {
@@ -548,6 +552,7 @@ String shoo,shoo2,shoo3,shoo4,shoo5,shoo6,shoo7,shoo8,shoo9,shoo10;
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        mediaPlayer.release();
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.widget.Toast;
 import org.apache.commons.io.FileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -38,6 +39,9 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
                 while (entries.hasMoreElements()) {
                     ZipEntry entry = entries.nextElement();
                     File file = new File(output, entry.getName());
+                    if (!file.getCanonicalPath().startsWith(output.getCanonicalPath() + File.separator)) {
+                        throw new IOException("条目不在解压目录内: " + entry.getName());
+                    }
                     if (entry.isDirectory()) {
                         file.mkdirs();
                     } else if (replaceAll || !file.exists()) {

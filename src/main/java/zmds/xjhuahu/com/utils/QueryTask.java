@@ -45,7 +45,7 @@ public class QueryTask extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
         if (result != null && !result.isEmpty()) {
-            context.getSharedPreferences("ZMDS", Context.MODE_WORLD_READABLE).edit()
+            context.getSharedPreferences("ZMDS", Context.MODE_PRIVATE).edit()
                     .putString("path", result).commit();
         }
     }
