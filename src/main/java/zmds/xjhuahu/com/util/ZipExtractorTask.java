@@ -33,13 +33,14 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Integer> {
     protected Integer doInBackground(Void... params) {
         int count = 0;
         try {
+            String root = output.getCanonicalPath() + File.separator;
             ZipFile zip = new ZipFile(input);
             try {
                 Enumeration<? extends ZipEntry> entries = zip.entries();
                 while (entries.hasMoreElements()) {
                     ZipEntry entry = entries.nextElement();
                     File file = new File(output, entry.getName());
-                    if (!file.getCanonicalPath().startsWith(output.getCanonicalPath() + File.separator)) {
+                    if (!file.getCanonicalPath().startsWith(root)) {
                         throw new IOException("条目不在解压目录内: " + entry.getName());
                     }
                     if (entry.isDirectory()) {
