@@ -57,7 +57,7 @@ public class SplashActivity extends AppCompatActivity {
 
         String url = "ads";
         task = new QueryTask(this);
-        task.execute(new String[]{url});
+        task.execute(url);
 
 
     }

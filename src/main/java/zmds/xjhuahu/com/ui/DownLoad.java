@@ -74,7 +74,7 @@ public class DownLoad extends Activity{
 				@Override
 				public void onDownloadSize(int totalSize, int downloadedSize)
 				{	
-					publishProgress(new Integer[] { totalSize, downloadedSize });	
+					publishProgress(totalSize, downloadedSize);	
 				}
 			};
 	
@@ -173,7 +173,7 @@ public class DownLoad extends Activity{
 			{
 				if (mIsPause)
 				{
-					if ("mounted".equals(Environment.getExternalStorageState()))
+					if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 					{
 						download();
 						mBtn.setImageResource(R.mipmap.zmds_img_downbg_press);
@@ -198,8 +198,8 @@ public class DownLoad extends Activity{
 		whxxtdownLoad_Layout.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent it = new Intent("android.intent.action.VIEW");
-			it.setAction("android.intent.action.VIEW");
+			Intent it = new Intent(Intent.ACTION_VIEW);
+			it.setAction(Intent.ACTION_VIEW);
 			it.setData(Uri.parse("http://a.app.qq.com/o/simple.jsp?pkgname=com.example.whxxto"));
 			startActivity(it);
 		}
@@ -207,8 +207,8 @@ public class DownLoad extends Activity{
 	zmjldownLoad_Layout.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent intent= new Intent("android.intent.action.VIEW");
-			intent.setAction("android.intent.action.VIEW");
+			Intent intent= new Intent(Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse("http://m.app.haosou.com/detail/index?pname=zmds.xjhuahu.com&id=3132591");
 			intent.setData(uri);
 			startActivity(intent);
@@ -217,8 +217,8 @@ public class DownLoad extends Activity{
 	hhxxtdownLoad_Layout.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent intent= new Intent("android.intent.action.VIEW");
-			intent.setAction("android.intent.action.VIEW");
+			Intent intent= new Intent(Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse("http://files.example/res/software/hhxxt/Hhxxt-2015-11-09.apk");
 			intent.setData(uri);
 			startActivity(intent);
@@ -227,8 +227,8 @@ public class DownLoad extends Activity{
 	whdcddownLoad_Layout.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent intent= new Intent("android.intent.action.VIEW");
-			intent.setAction("android.intent.action.VIEW");
+			Intent intent= new Intent(Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse("http://m.app.haosou.com/detail/index?pname=com.soul.translate&id=3144938");
 			intent.setData(uri);
 			startActivity(intent);
@@ -237,8 +237,8 @@ public class DownLoad extends Activity{
 	wybLink_Layout.setOnClickListener(new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			Intent intent= new Intent("android.intent.action.VIEW");
-			intent.setAction("android.intent.action.VIEW");
+			Intent intent= new Intent(Intent.ACTION_VIEW);
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri uri = Uri.parse("http://links.example/u/5600/");
 			intent.setData(uri);
 			startActivity(intent);
