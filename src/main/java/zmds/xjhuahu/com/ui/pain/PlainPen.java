@@ -15,7 +15,7 @@ public class PlainPen implements ToolInterface, Shapable {
 
     public PlainPen(Paint paint) {
         this.paint = paint;
-        shape = new Curv(this);
+        shape = new Curve(this);
     }
 
     @Override

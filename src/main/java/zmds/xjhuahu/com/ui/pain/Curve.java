@@ -6,10 +6,10 @@ import android.graphics.Paint;
 /**
  * 曲线：画出画笔的路径
  */
-public class Curv implements ShapesInterface {
+public class Curve implements ShapesInterface {
     private Shapable pen;
 
-    public Curv(Shapable pen) {
+    public Curve(Shapable pen) {
         this.pen = pen;
     }
 
