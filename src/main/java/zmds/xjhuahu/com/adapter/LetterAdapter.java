@@ -20,16 +20,16 @@ public class LetterAdapter extends ArrayAdapter<Letter> {
     private Activity activity;
     private List<Letter> items = new ArrayList<Letter>();
 
-    public LetterAdapter(Activity a, int textViewResourceId, List<Letter> Words) {
-        super(a, textViewResourceId, Words);
+    public LetterAdapter(Activity a, int textViewResourceId, List<Letter> words) {
+        super(a, textViewResourceId, words);
         this.activity = a;
-        this.items = Words;
+        this.items = words;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        View v = view;
-        final Letter word = items.get(i);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = convertView;
+        final Letter word = items.get(position);
 
         ViewHolder holder;
         if (v == null) {
