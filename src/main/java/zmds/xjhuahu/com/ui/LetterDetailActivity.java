@@ -284,7 +284,7 @@ String shoo,shoo2,shoo3,shoo4,shoo5,shoo6,shoo7,shoo8,shoo9,shoo10;
         }
 
         if ("userful".equalsIgnoreCase(type)) {
-            converCursorToList("userful_data", id);
+            showRow("userful_data", id);
         }
         //文本为空时隐藏对应栏目
         shoo = hanyu.getText().toString();
@@ -511,13 +511,13 @@ String shoo,shoo2,shoo3,shoo4,shoo5,shoo6,shoo7,shoo8,shoo9,shoo10;
         }
     }
 
-    private void converCursorToList(String basedata, String id) {
+    private void showRow(String table, String id) {
         Cursor cursor = null;
         try {
-            // SQLite cannot bind a table name as a parameter, so basedata is concatenated into the
+            // SQLite cannot bind a table name as a parameter, so table is concatenated into the
             // query. Only the id is bound.
             cursor = db.rawQuery("select hanyu_info,weiyu_info,weiyu_sound_id,shpe1,shpe2 " +
-                    " from "+basedata+" where id = ?", new String[]{id});
+                    " from "+table+" where id = ?", new String[]{id});
             // Unlike the dict branch, this moves to the first row. With no match, getString throws
             // and the handlers below only print the error.
             cursor.moveToFirst();
