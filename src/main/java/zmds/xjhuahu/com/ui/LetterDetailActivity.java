@@ -63,7 +63,6 @@ public class LetterDetailActivity extends SwipeBackActivity {
     LinearLayout layoutgeyinqianhoulian=null;
     LinearLayout layouthoulian=null;
     LinearLayout layoutshooe=null;
-String shoo,shoo2,shoo3,shoo4,shoo5,shoo6,shoo7,shoo8,shoo9,shoo10;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -287,46 +286,36 @@ String shoo,shoo2,shoo3,shoo4,shoo5,shoo6,shoo7,shoo8,shoo9,shoo10;
             showRow("userful_data", id);
         }
         //文本为空时隐藏对应栏目
-        shoo = hanyu.getText().toString();
-        if (TextUtils.isEmpty(shoo)) {
+        if (TextUtils.isEmpty(hanyu.getText())) {
         	layoutjianhua.setVisibility(View.GONE);
         }
-        shoo2=qianlianshape1.getText().toString();
-        if(TextUtils.isEmpty(shoo2)){
+        if(TextUtils.isEmpty(qianlianshape1.getText())){
         	layoutqianlian.setVisibility(View.GONE);
         }
-        shoo3=qianlianshape2.getText().toString();
-        if(TextUtils.isEmpty(shoo3)){
+        if(TextUtils.isEmpty(qianlianshape2.getText())){
         	layoutgeyinqianlian.setVisibility(View.GONE);
         }
-        shoo4=shape2.getText().toString();
-        if(TextUtils.isEmpty(shoo4)){
+        if(TextUtils.isEmpty(shape2.getText())){
         	layoutqianhoulian.setVisibility(View.GONE);
         }
-        shoo5=qianhoulianshi2.getText().toString();
-        if(TextUtils.isEmpty(shoo5)){
+        if(TextUtils.isEmpty(qianhoulianshi2.getText())){
         	layoutgeyinqianhoulian.setVisibility(View.GONE);
         }
-        shoo6=shape3.getText().toString();
-        if(TextUtils.isEmpty(shoo6)){
+        if(TextUtils.isEmpty(shape3.getText())){
         	layouthoulian.setVisibility(View.GONE);
         }
-        shoo7=salute.getText().toString();
-        if(TextUtils.isEmpty(shoo7)){
+        if(TextUtils.isEmpty(salute.getText())){
         	layoutshooe.setVisibility(View.GONE);
         }
         // Only su1 to su3 hide their play buttons. shortbtn4 to shortbtn8 stay visible whatever
         // their text is.
-        shoo8=su1.getText().toString();
-        if(TextUtils.isEmpty(shoo8)){
+        if(TextUtils.isEmpty(su1.getText())){
         	shortbtn1.setVisibility(View.GONE);
         }
-        shoo9=su2.getText().toString();
-        if(TextUtils.isEmpty(shoo9)){
+        if(TextUtils.isEmpty(su2.getText())){
         	shortbtn2.setVisibility(View.GONE);
         }
-        shoo10=su3.getText().toString();
-        if(TextUtils.isEmpty(shoo10)){
+        if(TextUtils.isEmpty(su3.getText())){
         	shortbtn3.setVisibility(View.GONE);
         }
     }
